@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.Button;
 
 public class compu extends Activity {
+    private MediaPlayer mpButtonClick;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compu);
         
-         final MediaPlayer mpButtonClick = MediaPlayer.create(this, R.raw.bsound1);
+         mpButtonClick = MediaPlayer.create(this, R.raw.bsound1);
         
 		 final Button button = (Button) findViewById(R.id.btn);
 
@@ -33,6 +34,12 @@ public class compu extends Activity {
 	
 			});
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mpButtonClick != null) mpButtonClick.release();
+        super.onDestroy();
     }
 	
 }

@@ -23,6 +23,8 @@ public class loader extends Activity {
 
             SOURCE_ASSET_DIR = "files_to_copy",
  TARGET_SDCARD_DIR = "/sdcard/MPA/samples/cr78kit";
+    private MediaPlayer mpButtonClick;
+    private ProgressDialog progress;
 
 	
     @Override
@@ -30,7 +32,7 @@ public class loader extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
 
-         final MediaPlayer mpButtonClick = MediaPlayer.create(this, R.raw.bsound5);
+         mpButtonClick = MediaPlayer.create(this, R.raw.bsound5);
 
 		 final Button button = (Button) findViewById(R.id.btnnn);
 
@@ -48,6 +50,14 @@ public class loader extends Activity {
          
      }
 
+    @Override
+    protected void onDestroy() {
+        if (mpButtonClick != null) mpButtonClick.release();
+        // Dismissed while its window is still attached, so a copy that ends later finds it closed.
+        if (progress != null) progress.dismiss();
+        super.onDestroy();
+    }
+
 	        /**
 	         * Shows a non-cancelable progress bar and copies every asset under SOURCE_ASSET_DIR to
 	         * TARGET_SDCARD_DIR on a background thread, overwriting files of the same name.
@@ -55,7 +65,7 @@ public class loader extends Activity {
 	        private void startCopyingFiles() {
 
                 //display progress dialog
-                final ProgressDialog progress = new ProgressDialog(this);
+                progress = new ProgressDialog(this);
                 progress.setMessage("Copying files");
                 progress.setProgress(0);
                 // A max of 100 matches the percentage published from doInBackground.
@@ -139,7 +149,7 @@ public class loader extends Activity {
 
                     @Override
                     protected void onPostExecute(Boolean resultOk) {
-                        progress.hide();
+                        progress.dismiss();
                         if (resultOk) {
                             Toast.makeText(loader.this, "Copying successful",
                                     Toast.LENGTH_LONG).show();

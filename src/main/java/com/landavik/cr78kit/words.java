@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.Button;
 
 public class words extends Activity {
+    private MediaPlayer mpButtonClick;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.words);
         
-         final MediaPlayer mpButtonClick = MediaPlayer.create(this, R.raw.bsound2);
+         mpButtonClick = MediaPlayer.create(this, R.raw.bsound2);
 
 		 final Button button = (Button) findViewById(R.id.btnn);
 
@@ -33,6 +34,12 @@ public class words extends Activity {
 	
 			});
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mpButtonClick != null) mpButtonClick.release();
+        super.onDestroy();
     }
 	
 }
