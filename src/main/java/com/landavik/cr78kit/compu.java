@@ -17,7 +17,7 @@ public class compu extends Activity {
         
          mpButtonClick = MediaPlayer.create(this, R.raw.bsound1);
         
-		 final Button button = (Button) findViewById(R.id.btn);
+		 final Button button = findViewById(R.id.btn);
 
 		 button.setOnClickListener(new View.OnClickListener() {
 		

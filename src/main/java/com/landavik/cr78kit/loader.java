@@ -34,7 +34,7 @@ public class loader extends Activity {
 
          mpButtonClick = MediaPlayer.create(this, R.raw.bsound5);
 
-		 final Button button = (Button) findViewById(R.id.btnnn);
+		 final Button button = findViewById(R.id.btnnn);
 
 		 button.setOnClickListener(new View.OnClickListener() {
 		

@@ -17,7 +17,7 @@ public class words extends Activity {
         
          mpButtonClick = MediaPlayer.create(this, R.raw.bsound2);
 
-		 final Button button = (Button) findViewById(R.id.btnn);
+		 final Button button = findViewById(R.id.btnn);
 
 		 button.setOnClickListener(new View.OnClickListener() {
 		

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.Button;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +55,7 @@ public class AppTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         assertEquals(compu.class, activity.getClass());
-        assertTrue(((Button) activity.findViewById(R.id.btn)).isShown());
+        assertTrue(activity.findViewById(R.id.btn).isShown());
     }
 
     @Test
